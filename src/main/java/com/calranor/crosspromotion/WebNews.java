@@ -180,7 +180,7 @@ public class WebNews extends NewsManagerBase {
 						public void run() {	
 							fetchNewsFromServer();							
 						}
-						} , 0, updateInterval);
+						} , 0, updateInterval * 1000);
 					}
 				}				
 			});
