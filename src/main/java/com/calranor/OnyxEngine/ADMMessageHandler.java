@@ -90,7 +90,7 @@ public class ADMMessageHandler extends ADMMessageHandlerBase
         notificationIntent.putExtra("message", msg);
         notificationIntent.putExtra("timeStamp", timeStamp);
 
-        PendingIntent pending = PendingIntent.getActivity(this, 0, notificationIntent, 20);
+        PendingIntent pending = PendingIntent.getActivity(this, 0, notificationIntent, 20 | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // getIdentifier returns 0 when this package has no "intrusion" drawable.
         int id = context.getResources().getIdentifier("intrusion", "drawable", context.getPackageName());

@@ -96,7 +96,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
         Intent notificationIntent = new Intent(ctx, OnyxActivity.class);
         notificationIntent.putExtra("type",type);
         notificationIntent.putExtra("sender",senderId);
-        PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, notificationIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         int id = ctx.getResources().getIdentifier("intrusion", "drawable", ctx.getPackageName());
 

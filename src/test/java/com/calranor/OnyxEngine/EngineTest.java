@@ -98,6 +98,7 @@ public class EngineTest {
         await(() -> inApp.size() == 2);
         notification = shadowOf(notifications).getNotification(ADMMessageHandler.NOTIFICATION_ID);
         assertEquals("", shadowOf(notification).getContentTitle());
+        assertEquals("", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("message"));
         assertEquals("", inApp.get(1).getStringExtra("message"));
     }
 
@@ -131,6 +132,11 @@ public class EngineTest {
         assertEquals("2", open.getStringExtra("type"));
         assertEquals("571", open.getStringExtra("sender"));
         assertFalse(engine.toString().contains("onNotification"));
+
+        assertEquals(Activity.RESULT_OK, gcm("com.example.other", gcmMessage().putExtra("type", "4").putExtra("sender", "78")));
+        open = shadowOf(shadowOf(notifications).getNotification(GcmBroadcastReceiver.NOTIFICATION_ID).contentIntent).getSavedIntent();
+        assertEquals("4", open.getStringExtra("type"));
+        assertEquals("78", open.getStringExtra("sender"));
 
         notifications.cancelAll();
         assertEquals(Activity.RESULT_OK, gcm("com.example.other", gcmMessage().putExtra("message_type", "send_error")));
