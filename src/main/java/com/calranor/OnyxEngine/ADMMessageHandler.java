@@ -65,9 +65,10 @@ public class ADMMessageHandler extends ADMMessageHandlerBase
 
         sendNotification(type, title, message, senderId, timeStamp);
 
-        // Implicit broadcast that reaches only receivers filtering on action ON_MESSAGE with
+        // Broadcast that reaches only this app's receivers filtering on action ON_MESSAGE with
         // category MSG_CATEGORY.
         Intent msgrcv = new Intent();
+        msgrcv.setPackage(getPackageName());
         msgrcv.setAction("ON_MESSAGE");
         msgrcv.addCategory("MSG_CATEGORY");
         msgrcv.putExtra("message", message);

@@ -6,11 +6,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
+
+import java.util.List;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
@@ -47,10 +48,10 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
         Log.v(TAG, "Notification intent action: " + intent.getAction());
         if("com.google.android.c2dm.intent.RECEIVE".equals(intent.getAction())){
             ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-            // Expects at least one running task, because get(0) throws on an empty list. The name
-            // holds the package, not an activity class.
-            ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
-            String currentActivityName = cn.getPackageName();
+            // With no running task no app is on top, so the message is notified. The name holds
+            // the package, not an activity class.
+            List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+            String currentActivityName = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getPackageName();
 
             final String  type    = getStringExtra(intent,"type","1");
             final String  senderId = getStringExtra(intent,"sender","");

@@ -30,6 +30,7 @@ public class UrgentNews extends NewsManagerBase {
 	private String 			mURL;
 	private DownloadManager	mDThread;
 	private long			mUpdateInterval;
+	private Timer			mTimer;
 	
 	private static UrgentNews mObjUrgentNews;
     
@@ -60,6 +61,7 @@ public class UrgentNews extends NewsManagerBase {
 	{ 
 		if ( mObjUrgentNews != null )
 		{
+			if ( mObjUrgentNews.mTimer != null ) mObjUrgentNews.mTimer.cancel();
 			mObjUrgentNews = null;
 		}
 		mObjUrgentNews = new UrgentNews(context, packageName_);
@@ -126,8 +128,9 @@ public class UrgentNews extends NewsManagerBase {
 				public void run() {				
 					if ( updateInterval != 0 )
 					{
-						Timer timer = new Timer();
-						timer.schedule(new TimerTask() {
+						if ( mTimer != null ) mTimer.cancel();
+						mTimer = new Timer();
+						mTimer.schedule(new TimerTask() {
 						@Override
 						public void run() {	
 							fetchNewsFromServer();
@@ -166,6 +169,7 @@ public class UrgentNews extends NewsManagerBase {
 				while ((line = br.readLine()) != null) {
 				    text.append(line);
 				}
+				br.close();
 				String strJson = new String(text);
 				JSONArray jsonReply = new JSONArray(strJson);
 				JSONObject jobj = jsonReply.getJSONObject(0);
@@ -188,10 +192,10 @@ public class UrgentNews extends NewsManagerBase {
 			canLaunch = true;
 		}
 		
-		SharedPreferences.Editor editor = settings.edit();
-		editor.putInt(PREFS_ID_COUNTER, m_counter);
 		if ( canLaunch )
 		{ m_counter = 0; }
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putInt(PREFS_ID_COUNTER, m_counter);
 		
 		editor.commit();
 		

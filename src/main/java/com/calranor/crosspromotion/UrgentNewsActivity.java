@@ -81,6 +81,7 @@ public class UrgentNewsActivity extends Activity implements View.OnClickListener
 		    	while ((line = br.readLine()) != null) {
 		    		text.append(line);
 		    	}            
+		    	br.close();
 		    	
 		    	String strJson = new String(text);
 		    	Log.d(TAG,strJson);

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -36,6 +38,7 @@ public class WebNews extends NewsManagerBase {
 
     private String 			mURL;
 	private long			mUpdateInterval;
+	private Timer			mTimer;
 	
 	private static WebNews	mObjWebNews;
     
@@ -73,6 +76,7 @@ public class WebNews extends NewsManagerBase {
 	{
 		if ( mObjWebNews != null )
 		{
+			if ( mObjWebNews.mTimer != null ) mObjWebNews.mTimer.cancel();
 			mObjWebNews = null;
 		}
 		
@@ -87,8 +91,10 @@ public class WebNews extends NewsManagerBase {
 			WebSettings webViewSetting = mWebView.getSettings();
 			webViewSetting.setJavaScriptEnabled(true);
 
-			// expose this object to the page's javascript as MY_JS
-			mWebView.addJavascriptInterface(this, "MY_JS");
+			// expose this object to the page's javascript as MY_JS, only where the platform
+			// limits the page to the annotated methods
+			if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 )
+				mWebView.addJavascriptInterface(this, "MY_JS");
 		
 			mWebView.setWebViewClient(new WebViewClient()
 			{
@@ -99,7 +105,7 @@ public class WebNews extends NewsManagerBase {
 				
 				public void onPageStarted(WebView view, String url, Bitmap favicon) {		
 					Log.v(TAG,"onPageStarted ");
-					mIsNewsAvailable = true;
+					mIsNewsAvailable = false;
 				}				
 			});
 		}
@@ -124,11 +130,13 @@ public class WebNews extends NewsManagerBase {
 		});		
 	}
 	
+	@JavascriptInterface
 	public void receiveVersionFromJs(String str) {
 		try
 		{
 			Log.v(TAG,"receiveVersionFromJs " + str);
 			int iAdID = Integer.parseInt(str);
+			mIsNewsAvailable = true;
 		
 			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			int iPrevAdID = settings.getInt(PREFS_ID_ADS_ID,-1);
@@ -174,8 +182,9 @@ public class WebNews extends NewsManagerBase {
 					createWebView();
 					if ( updateInterval != 0 )
 					{
-						Timer timer = new Timer();
-						timer.schedule(new TimerTask() {
+						if ( mTimer != null ) mTimer.cancel();
+						mTimer = new Timer();
+						mTimer.schedule(new TimerTask() {
 						@Override
 						public void run() {	
 							fetchNewsFromServer();							

@@ -57,6 +57,9 @@ public class CompanionUtilSigninActivity extends Activity implements ICompanionU
 
     private ICompanionUtilSessionService mSessionServiceIf;
 
+    /** Whether bindService bound mConnection, so onDestroy unbinds it. */
+    private boolean mBound;
+
     /** OAuth client */
     private CompanionUtilOAuthClient mOAuthClient;
     private CompanionUtilAccountClient mAccountClient;
@@ -137,7 +140,7 @@ public class CompanionUtilSigninActivity extends Activity implements ICompanionU
         // authCode finishes the activity cancelled.
         if (null == authCode) {
             Intent intent = new Intent(this, CompanionUtilSessionService.class);
-            bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+            mBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
         } else {
             finishResult(Activity.RESULT_CANCELED, -2131228415); // Cancel
                                                                  // this
@@ -186,12 +189,14 @@ public class CompanionUtilSigninActivity extends Activity implements ICompanionU
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The null check skips unregistering and unbinding when the service never connected or has
-        // already disconnected.
+        // The null check skips unregistering when the service never connected or has already
+        // disconnected; the binding is released whenever it was made.
         if (this.mSessionServiceIf != null) {
             this.mSessionServiceIf.unregisterCallback(CompanionUtilSigninActivity.this);
-            unbindService(this.mConnection);
             this.mSessionServiceIf = null;
+        }
+        if (mBound) {
+            unbindService(this.mConnection);
         }
     }
 

@@ -26,7 +26,6 @@ import android.widget.EditText;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -93,6 +92,7 @@ public class EngineTest {
         assertEquals("Node hacked", open.getStringExtra("message"));
         assertEquals("1400", open.getStringExtra("timeStamp"));
         assertEquals("1400", inApp.get(0).getStringExtra("timeStamp"));
+        assertEquals(app.getPackageName(), inApp.get(0).getPackage());
 
         adm(new Intent("com.amazon.device.messaging.intent.RECEIVE"));
         await(() -> inApp.size() == 2);
@@ -142,6 +142,9 @@ public class EngineTest {
         assertEquals(Activity.RESULT_OK, gcm("com.example.other", gcmMessage().putExtra("message_type", "send_error")));
         assertEquals(Activity.RESULT_OK, gcm("com.example.other", gcmMessage().putExtra("message_type", "deleted_messages")));
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+
+        assertEquals(Activity.RESULT_OK, gcm(null, gcmMessage()));
+        assertEquals("Blackout", shadowOf(shadowOf(notifications).getNotification(GcmBroadcastReceiver.NOTIFICATION_ID)).getContentTitle());
     }
 
     @Test
@@ -209,9 +212,13 @@ public class EngineTest {
     }
 
     private int gcm(String packageOnTop, Intent intent) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(packageOnTop, packageOnTop + ".Main");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<ActivityManager.RunningTaskInfo>();
+        if (packageOnTop != null) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = new ComponentName(packageOnTop, packageOnTop + ".Main");
+            tasks.add(task);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
         final int[] result = { 0 };
         app.sendOrderedBroadcast(intent, null, new BroadcastReceiver() {
             @Override

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Environment;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -27,6 +28,8 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.NewsServer;
 
@@ -136,7 +140,12 @@ public class NewsTest {
         String url = server.url("webNews.html");
         webNews.setURL(url);
         webNews.setMinimumUpdateIntervalSeconds(3600);
+        Set<Thread> timers = timerThreads();
         webNews.startComponent();
+        Set<Thread> first = timerThreads();
+        first.removeAll(timers);
+        webNews.startComponent();
+        await(() -> !first.iterator().next().isAlive());
         WebView page = (WebView) field(webNews, "mWebView");
         await(() -> url.equals(shadowOf(page).getLastLoadedUrl()));
         webNews.showWebNewsDialog();
@@ -145,6 +154,8 @@ public class NewsTest {
         WebViewClient client = shadowOf(page).getWebViewClient();
         client.onPageStarted(page, url, null);
         client.onPageFinished(page, url);
+        webNews.showWebNewsDialog();
+        assertNull(shadowOf(game).getNextStartedActivity());
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("MY_JS.receiveVersionFromJs(document.getElementById('version')"));
         WebNews script = (WebNews) shadowOf(page).getJavascriptInterface("MY_JS");
         Matcher version = Pattern.compile("id=\"version\">([^<]*)<")
@@ -165,6 +176,25 @@ public class NewsTest {
         assertFalse(webNews.hasNewWebNews());
         script.receiveVersionFromJs("4");
         assertTrue(webNews.hasNewWebNews());
+
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.JELLY_BEAN);
+        try {
+            WebNews.createInstance(game, game.getPackageName());
+            WebNews.getInstance().startComponent();
+            assertNull(shadowOf((WebView) field(WebNews.getInstance(), "mWebView")).getJavascriptInterface("MY_JS"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
+    }
+
+    private static Set<Thread> timerThreads() {
+        Set<Thread> timers = new HashSet<Thread>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                timers.add(thread);
+            }
+        }
+        return timers;
     }
 
     private UrgentNews downloadUrgentNews() throws Exception {
