@@ -177,13 +177,14 @@ public class NewsTest {
         script.receiveVersionFromJs("4");
         assertTrue(webNews.hasNewWebNews());
 
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.JELLY_BEAN);
         try {
             WebNews.createInstance(game, game.getPackageName());
             WebNews.getInstance().startComponent();
             assertNull(shadowOf((WebView) field(WebNews.getInstance(), "mWebView")).getJavascriptInterface("MY_JS"));
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
     }
 
