@@ -32,9 +32,8 @@ public class CompanionUtilTokenUtil {
      */
     public CompanionUtilTokenUtil(final Context context) {
         this.mContext = context;
-        // Mode 0 is Context.MODE_PRIVATE.
         this.mPreference =
-                mContext.getSharedPreferences(PREFERENCE_NAME, 0);
+                mContext.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
     }
     
     static {
