@@ -247,8 +247,7 @@ public class UrgentNews extends NewsManagerBase {
 		for ( int i = 0 ; i < count; i++ )
 		{
 			if ( i != 0 ) strAds = strAds + ",";
-			Integer integer = vec_adsID.elementAt(i);		
-			strAds = strAds + integer.intValue();
+			strAds = strAds + vec_adsID.elementAt(i);
 		}
 		
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);

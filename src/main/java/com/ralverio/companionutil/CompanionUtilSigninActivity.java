@@ -369,10 +369,7 @@ public class CompanionUtilSigninActivity extends Activity implements ICompanionU
             CompanionUtilStoreToken.getInstance().clear();
             CompanionUtilStoreAccount.getInstance().clear();
 
-            {
-                CompanionUtilTokenUtil utility = new CompanionUtilTokenUtil(this);
-                utility.clearRefreshToken();
-            }
+            new CompanionUtilTokenUtil(this).clearRefreshToken();
             // Start sign-in for oAuth2
             this.mOAuthClient.doSigninAsAnotherUserinProcess(CompanionUtilStoreInitialInfo.getInstance().getClientId(),
                     CompanionUtilStoreInitialInfo.getInstance().getClientSecret());

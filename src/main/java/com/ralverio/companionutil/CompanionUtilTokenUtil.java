@@ -65,8 +65,7 @@ public class CompanionUtilTokenUtil {
         // A null token is ignored, which leaves any previously saved value in place.
         if (null != data) {
             SharedPreferences.Editor editor = mPreference.edit();
-            String convert = convert(data);
-            editor.putString(KEY_REFRESH_TOKEN, convert);
+            editor.putString(KEY_REFRESH_TOKEN, convert(data));
             // commit writes synchronously before returning.
             editor.commit();
         }
