@@ -26,9 +26,9 @@ static void print(JNIEnv *env, const char *format, jstring a, jstring b)
 }
 
 JNIEXPORT void JNICALL Java_com_calranor_OnyxEngine_GcmBroadcastReceiver_onNotification(
-        JNIEnv *env, jclass cls, jstring type, jstring jsonData)
+        JNIEnv *env, jclass cls, jstring type, jstring senderId)
 {
-    print(env, "WatchDogs onNotification type=%s sender=%s", type, jsonData);
+    print(env, "WatchDogs onNotification type=%s sender=%s", type, senderId);
 }
 
 JNIEXPORT void JNICALL Java_com_calranor_OnyxEngine_OnyxActivity_onRegistrationId(

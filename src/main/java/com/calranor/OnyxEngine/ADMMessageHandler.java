@@ -95,9 +95,9 @@ public class ADMMessageHandler extends ADMMessageHandlerBase
 
         // getIdentifier returns 0 when this package has no "intrusion" drawable.
         int id = context.getResources().getIdentifier("intrusion", "drawable", context.getPackageName());
-        Notification notifyA = builder.setSmallIcon(id).setContentTitle(title).setContentText(msg).setContentIntent(pending).setAutoCancel(true).getNotification();
+        Notification notification = builder.setSmallIcon(id).setContentTitle(title).setContentText(msg).setContentIntent(pending).setAutoCancel(true).getNotification();
         // With the fixed ID 1, each new message replaces the previous notification.
-        mNotificationManager.notify(NOTIFICATION_ID, notifyA);
+        mNotificationManager.notify(NOTIFICATION_ID, notification);
     }
 
     @Override

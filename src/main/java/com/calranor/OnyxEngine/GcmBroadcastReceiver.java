@@ -85,10 +85,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
         }
     }
 
-    /**
-     * The second argument receives the sender ID.
-     */
-    private static native void onNotification(final String type, final String jsonData);
+    private static native void onNotification(final String type, final String senderId);
 
     private void sendNotification(final String type, final String title, final String msg, final String senderId) {
 
